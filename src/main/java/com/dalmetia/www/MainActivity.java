@@ -667,7 +667,6 @@ public class MainActivity extends Activity implements MapWebChromeClient.FileCho
         } catch (Exception ex) {
 
         }
-        this.checkAppVersion();
         new UpdateChecker(this).checkUpdate();
         new ResUpdater(this).startFetch();
         GlobarVar.currentActivity = this;
@@ -675,6 +674,7 @@ public class MainActivity extends Activity implements MapWebChromeClient.FileCho
         context = this;
 
         initWebView();
+        this.checkAppVersion();
 
         wxApi = WxShareHelper.getInstance(context);
         GlobarVar.webView = webView;

@@ -37,12 +37,12 @@ public class QqLoginListener implements c {
                 // string.
                 msg.what= 501;
                 msg.obj=accessToken;
-                GlobarVar.handler.sendMessage(msg);
+                GlobarVar.messageHandler.sendMessage(msg);
             }else{
-                Toast.makeText(GlobarVar.context, "accessToken获取失败，QQ信息获取不完整！", Toast.LENGTH_SHORT).show();
+                Toast.makeText(GlobarVar.currentActivity, "accessToken获取失败，QQ信息获取不完整！", Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
-            Toast.makeText(GlobarVar.context,"处理失败"+e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(GlobarVar.currentActivity,"处理失败"+e.getMessage().toString(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
@@ -58,7 +58,7 @@ public class QqLoginListener implements c {
     @Override
     public void c(e uiError) {
         // The error detail comes from field b of the error object.
-        Toast.makeText(GlobarVar.context,"授权失败"+uiError.b.toString(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(GlobarVar.currentActivity,"授权失败"+uiError.b.toString(), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -66,6 +66,6 @@ public class QqLoginListener implements c {
      */
     @Override
     public void a() {
-        Toast.makeText(GlobarVar.context, "授权取消", Toast.LENGTH_SHORT).show();
+        Toast.makeText(GlobarVar.currentActivity, "授权取消", Toast.LENGTH_SHORT).show();
     }
 }

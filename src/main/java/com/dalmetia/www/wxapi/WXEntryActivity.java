@@ -51,9 +51,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 SendAuth.Resp wxCallback = (SendAuth.Resp) baseResp;
                 // The token field is sent to the redirect page as its code parameter.
                 String code = wxCallback.token;
-                GlobarVar.wxCode=code;
+                GlobarVar.wxSession=code;
                 Log.d("WXEntryActivityLog", "token: https://www.sitehost.example/login_redirect.html?state=wx_android_login");
-                GlobarVar.webView.loadUrl("https://www.sitehost.example/login_redirect.html?code="+ GlobarVar.wxCode+"&state=wx_android_login");
+                GlobarVar.webView.loadUrl("https://www.sitehost.example/login_redirect.html?code="+ GlobarVar.wxSession+"&state=wx_android_login");
                 finish();
             }catch (Exception e){
                 finish();

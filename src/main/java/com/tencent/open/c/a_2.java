@@ -19,6 +19,10 @@ public class a_2 extends RelativeLayout {
 		this.c = new Rect();
 	}
 
+	public void a(a_3 listener) {
+		this.e = listener;
+	}
+
 	@Override
 	protected void onMeasure( final int widthMeasureSpec, final int heightMeasureSpec ) {
 

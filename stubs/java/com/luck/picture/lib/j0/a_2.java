@@ -1,0 +1,10 @@
+// Stand-in for the picture picker library: the image engine's load callback.
+package com.luck.picture.lib.j0;
+
+public interface a_2 {
+    // failed
+    void a();
+
+    // done
+    void b();
+}

@@ -1,0 +1,21 @@
+// Stand-in for the WeChat SDK: the share request.
+package com.tencent.mm.sdk.openapi;
+
+import android.os.Bundle;
+
+public class SendMessageToWX {
+    public static class Req extends BaseReq {
+        public WXMediaMessage message;
+        public int scene;
+
+        @Override
+        void toBundle(Bundle bundle) {
+            super.toBundle(bundle);
+            bundle.putInt("scene", scene);
+            bundle.putString("title", message.title);
+            bundle.putString("description", message.description);
+            bundle.putByteArray("thumbData", message.thumbData);
+            bundle.putString("webpageUrl", message.mediaObject.webpageUrl);
+        }
+    }
+}
