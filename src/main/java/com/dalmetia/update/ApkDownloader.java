@@ -173,9 +173,7 @@ public class ApkDownloader {
         }
 
         //设置存于SD卡位置
-        request.setDestinationInExternalPublicDir(
-                "com.dalmetia.www/cache",
-                uniqueId + apkName + ".apk");
+        request.setDestinationUri(Uri.fromFile(new File(path, uniqueId + apkName + ".apk")));
 
         request.setMimeType("application/cn.trinea.download.file");
         long downloadId = downloadManager.enqueue(request);
