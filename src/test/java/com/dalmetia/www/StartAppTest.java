@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The app's start: the manifest's launcher activity, with GlobarVar as Application, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartAppTest {
     @Test
     public void start() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
