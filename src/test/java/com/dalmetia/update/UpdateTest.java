@@ -141,6 +141,7 @@ public class UpdateTest {
     @Test
     public void upgradeClearsCaches() throws Exception {
         prefs("curAppVer").edit().putInt("curAppVer", 0).commit();
+        GlobarVar.webView = null; // a new process after the upgrade
         TestApp.startMain(new Intent());
         assertTrue(ShadowToast.showedToast("Updated-Clear"));
         assertEquals(1, prefs("curAppVer").getInt("curAppVer", -1));
