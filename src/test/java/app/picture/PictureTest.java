@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PictureTest {
@@ -59,6 +61,14 @@ public class PictureTest {
         assertEquals(View.GONE, imageView.getVisibility());
         assertEquals(View.VISIBLE, longView.getVisibility());
         assertEquals(121, shown(longView).getHeight());
+
+        List<String> heard = new ArrayList<>();
+        GlideImageLoader.getInstance().a(activity, "/missing.png", imageView, longView, new com.luck.picture.lib.j0.a_2() {
+            public void a() { heard.add("started"); }
+            public void b() { heard.add("ended"); }
+        });
+        TestApp.idle();
+        assertEquals(List.of("started", "ended"), heard);
     }
 
     @Test

@@ -1,14 +1,58 @@
-// Stand-in for AndroidX (Google's repository is not reachable here): the one member the app calls.
+// Stand-in for AndroidX (Google's repository is not reachable here): a content provider that
+// serves a file under its authority, read-only, as the installer and the ContentResolver ask.
 package androidx.core.content;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.webkit.MimeTypeMap;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
-public class FileProvider {
+public class FileProvider extends ContentProvider {
     public static Uri getUriForFile(Context context, String authority, File file) {
         return new Uri.Builder().scheme("content").authority(authority)
                 .path(file.getAbsolutePath()).build();
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        String type = MimeTypeMap.getSingleton()
+                .getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.getPath()));
+        return type == null ? "application/octet-stream" : type;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
     }
 }

@@ -62,7 +62,7 @@ public class RequestBuilder {
     }
 
     public <T extends e<Bitmap>> T m0(final T target) {
-        target.e(placeholderId == 0 ? null : context.getDrawable(placeholderId));
+        target.c(placeholderId == 0 ? null : context.getDrawable(placeholderId));
         new AsyncTask<Void, Void, Bitmap>() {
             @Override
             protected Bitmap doInBackground(Void... voids) {
@@ -72,7 +72,7 @@ public class RequestBuilder {
             @Override
             protected void onPostExecute(Bitmap bitmap) {
                 if (bitmap == null) {
-                    target.c(null);
+                    target.e(null);
                 } else {
                     target.a(bitmap);
                 }

@@ -1,5 +1,5 @@
-// Stand-in for the QQ SDK: login and share handed to the QQ app as intents; results go through
-// the app's own com.tencent.tauth.f.AuthActionHandler.
+// Stand-in for the QQ SDK: login and share handed to the QQ app as intents; login results go
+// through the app's own com.tencent.tauth.f.AuthActionHandler.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -35,14 +35,15 @@ public class d {
         activity.startActivityForResult(intent, 11101);
     }
 
-    // Share: the bundle goes to the QQ app, and the listener hears whether it could be handed on.
+    // Share: the bundle goes to the QQ app, and the listener waits under 10103 for its answer.
     public void o(Activity activity, Bundle params, c listener) {
+        com.tencent.connect.common.d.c().a(10103, listener);
         Intent intent = new Intent(Intent.ACTION_SEND).setPackage(QQ_PACKAGE)
                 .putExtra("appid", appId).putExtras(params);
         try {
-            activity.startActivity(intent);
-            listener.d(params);
+            activity.startActivityForResult(intent, 10103);
         } catch (ActivityNotFoundException ex) {
+            com.tencent.connect.common.d.c().e(10103);
             listener.c(new e(-6, "QQ未安装", ex.getMessage()));
         }
     }
@@ -53,8 +54,22 @@ public class d {
     }
 
     public static void h(Intent data, c listener) {
-        if (data != null) {
+        // The QQ app answers a share with key_action "action_share" and key_result "complete",
+        // "cancel" or an error text; every other answer is a login's.
+        if (data == null || !"action_share".equals(data.getStringExtra("key_action"))) {
             new AuthActionHandler().a(data, null);
+            return;
+        }
+        c share = com.tencent.connect.common.d.c().e(10103);
+        String result = data.getStringExtra("key_result");
+        if (share == null) {
+            return;
+        } else if ("complete".equals(result)) {
+            share.d(data.getExtras());
+        } else if ("cancel".equals(result)) {
+            share.a();
+        } else {
+            share.c(new e(-6, "分享失败", result));
         }
     }
 }

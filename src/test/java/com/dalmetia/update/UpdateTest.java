@@ -1,5 +1,6 @@
 package com.dalmetia.update;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -87,6 +88,10 @@ public class UpdateTest {
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertEquals(Uri.parse("content://com.dalmetia.www.fileprovider" + apk.getAbsolutePath()), installer.getData());
+        try (InputStream in = app.getContentResolver().openInputStream(installer.getData())) {
+            assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/www/mobile/atlas.apk")), in.readAllBytes());
+        }
+        assertEquals("application/vnd.android.package-archive", app.getContentResolver().getType(installer.getData()));
         assertEquals(-1, VersionPrefs.getDownloadId(app, "APK_DOWNLOAD_ID_DALMETIA"));
     }
 

@@ -1,6 +1,7 @@
 package com.dalmetia.www;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,8 @@ public class QqTest {
         assertEquals("授权取消", ShadowToast.getTextOfLatestToast());
         login(Activity.RESULT_OK, authResult(-1, "{\"openid\":\"O1\"}"));
         assertEquals("授权失败无法解析回调数据：data解析异常", ShadowToast.getTextOfLatestToast());
+        login(Activity.RESULT_OK, null);
+        assertEquals("授权失败无法解析回调数据：intent数据为空", ShadowToast.getTextOfLatestToast());
         login(Activity.RESULT_CANCELED, null);
         assertEquals("数据获取失败", ShadowToast.getTextOfLatestToast());
     }
@@ -88,23 +91,38 @@ public class QqTest {
         }
     }
 
-    @Test
-    public void shareLinkHandsTheBundleToQq() throws Exception {
+    /** The page opens a qqshare link; the QQ app answers with the given result. */
+    private Intent share(String result) throws Exception {
         MainActivity main = TestApp.startMain(new Intent());
         String link = "https://www.webapp.example/qqshare?title=T&description=D&url=https%3A%2F%2Fs.example%2Fp&image_url="
                 + GlobarVar.serverUrl + "share.png&type=0";
         assertTrue(shadowOf(GlobarVar.webView).getWebViewClient().shouldOverrideUrlLoading(GlobarVar.webView, link));
-        for (int i = 0; i < 100 && !ShadowToast.showedToast("分享成功"); i++) {
+        ShadowActivity.IntentForResult request = null;
+        for (int i = 0; i < 100 && request == null; i++) {
             Thread.sleep(50);
             TestApp.idle();
+            request = shadowOf(main).getNextStartedActivityForResult();
         }
+        assertNull(ShadowToast.getLatestToast());
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().putExtra("key_action", "action_share").putExtra("key_result", result));
+        TestApp.idle();
+        return request.intent;
+    }
+
+    @Test
+    public void shareLinkHandsTheBundleToQq() throws Exception {
+        Intent sent = share("complete");
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-        Intent sent = shadowOf(main).getNextStartedActivity();
         assertEquals("com.tencent.mobileqq", sent.getPackage());
         assertEquals("T", sent.getStringExtra("title"));
         assertEquals("D", sent.getStringExtra("summary"));
         assertEquals("https://s.example/p", sent.getStringExtra("targetUrl"));
         assertEquals(GlobarVar.serverUrl + "share.png", sent.getStringExtra("imageUrl"));
+
+        ShadowToast.reset();
+        share("cancel");
+        assertEquals("分享已取消", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -33,7 +33,11 @@ public class WxTest {
 
     @Test
     public void loginAnswerLoadsTheRedirect() throws Exception {
-        WXEntryActivity entry = answer(new Intent().putExtra("errCode", 0).putExtra("token", "C1"));
+        WXEntryActivity entry = answer(new Intent().putExtra("errCode", 0).putExtra("type", "share"));
+        assertEquals(GlobarVar.indexUrl, shadowOf(GlobarVar.webView).getLastLoadedUrl());
+        assertTrue(entry.isFinishing());
+
+        entry = answer(new Intent().putExtra("errCode", 0).putExtra("type", "auth").putExtra("token", "C1"));
         assertEquals("https://www.sitehost.example/login_redirect.html?code=C1&state=wx_android_login",
                 shadowOf(GlobarVar.webView).getLastLoadedUrl());
         assertTrue(entry.isFinishing());

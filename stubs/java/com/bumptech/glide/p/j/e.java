@@ -11,14 +11,14 @@ public abstract class e<Z> {
         this.view = view;
     }
 
-    // load failed
-    public void c(Drawable errorDrawable) {
-        view.setImageDrawable(errorDrawable);
+    // load started
+    public void c(Drawable placeholder) {
+        view.setImageDrawable(placeholder);
     }
 
-    // load started
-    public void e(Drawable placeholder) {
-        view.setImageDrawable(placeholder);
+    // load failed
+    public void e(Drawable errorDrawable) {
+        view.setImageDrawable(errorDrawable);
     }
 
     // resource ready

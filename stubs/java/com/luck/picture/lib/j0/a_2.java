@@ -2,9 +2,9 @@
 package com.luck.picture.lib.j0;
 
 public interface a_2 {
-    // failed
+    // load started
     void a();
 
-    // done
+    // load ended, shown or failed
     void b();
 }

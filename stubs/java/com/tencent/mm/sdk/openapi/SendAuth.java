@@ -11,6 +11,8 @@ public class SendAuth {
         @Override
         void toBundle(Bundle bundle) {
             super.toBundle(bundle);
+            // The kind of request, which WeChat's answer carries back.
+            bundle.putString("type", "auth");
             bundle.putString("scope", scope);
             bundle.putString("state", state);
         }

@@ -58,10 +58,16 @@ public class WXAPIFactory {
             if (intent == null || !intent.hasExtra("errCode")) {
                 return false;
             }
-            SendAuth.Resp resp = new SendAuth.Resp();
+            BaseResp resp;
+            if ("auth".equals(intent.getStringExtra("type"))) {
+                SendAuth.Resp auth = new SendAuth.Resp();
+                auth.token = intent.getStringExtra("token");
+                resp = auth;
+            } else {
+                resp = new SendMessageToWX.Resp();
+            }
             resp.errCode = intent.getIntExtra("errCode", -1);
             resp.errStr = intent.getStringExtra("errStr");
-            resp.token = intent.getStringExtra("token");
             handler.onResp(resp);
             return true;
         }
