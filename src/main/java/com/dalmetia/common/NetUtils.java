@@ -40,6 +40,15 @@ public class NetUtils {
             Log.i("","GetLocalOrNetBitmap:" + e.toString());
             e.printStackTrace();
             return null;
+        } finally {
+            // Closing the stream releases its connection.
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return (Bitmap) bm;
     }

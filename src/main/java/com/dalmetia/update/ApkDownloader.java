@@ -39,6 +39,8 @@ public class ApkDownloader {
     //SharedPreferences中存储下载任务ID所用的键
     public String downloadIdKey = "APK_DOWNLOAD_ID_DALMETIA";
     private String uniqueId;
+    //本实例的下载任务ID
+    private long downloadId = -1;
 
     public ApkDownloader(Context context, String apk_url, String apkName, String version, String title, String description) {
         this.context = context;
@@ -176,15 +178,15 @@ public class ApkDownloader {
         request.setDestinationUri(Uri.fromFile(new File(path, uniqueId + apkName + ".apk")));
 
         request.setMimeType("application/cn.trinea.download.file");
-        long downloadId = downloadManager.enqueue(request);
+        downloadId = downloadManager.enqueue(request);
         // The id is kept in SharedPreferences so the receiver and later startDownload calls see
         // the same value.
         VersionPrefs.putLong(context, downloadIdKey, downloadId);
     }
 
     /**
-     * Receives completions of every download in the system. Only the id stored under downloadIdKey
-     * is handled.
+     * Receives completions of every download in the system. Only this instance's download is
+     * handled, and only while its id is the one stored under downloadIdKey.
      */
     class DownloadReceiver extends BroadcastReceiver {
 
@@ -195,14 +197,14 @@ public class ApkDownloader {
             long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
             long currentDownload = VersionPrefs.getDownloadId(context, downloadIdKey);
 
-            // Only success is acted on. A failed download leaves the id stored and the receiver
-            // registered until the next startDownload removes it.
-            if (downloadId == currentDownload) {
+            // The receiver is unregistered once its download ends. Only success is acted on; a
+            // failed download leaves the id stored until the next startDownload removes it.
+            if (downloadId == currentDownload && downloadId == ApkDownloader.this.downloadId) {
+                //下载结束后解注册广播
+                context.unregisterReceiver(receiver);
                 int status = queryStatus(downloadManager, currentDownload);
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     VersionPrefs.removeKey(context, downloadIdKey);
-                    //下载完成后解注册广播
-                    context.unregisterReceiver(receiver);
 
                     // Must match the destination set in startDownload: external storage root, the
                     // same relative path, and uniqueId + apkName + ".apk".

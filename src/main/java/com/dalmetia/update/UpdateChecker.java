@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import com.dalmetia.common.GlobarVar;
 import com.dalmetia.common.NetUtils;
@@ -91,8 +92,14 @@ public class UpdateChecker {
         @Override
         protected Boolean doInBackground(Void... arg0) {
             fetchVersionJson();
-            // False only when nothing was read. An empty body still counts as success.
+            // False when nothing was read, or when the body holds no version info (an empty body
+            // parses to null), so that onPostExecute has one to read.
             if (json == null) return false;
+            try {
+                if (new Gson().fromJson(json, VersionInfo.class) == null) return false;
+            } catch (JsonParseException e) {
+                return false;
+            }
             return true;
         }
 

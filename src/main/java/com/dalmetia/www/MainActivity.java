@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
@@ -268,13 +269,13 @@ public class MainActivity extends Activity implements MapWebChromeClient.FileCho
                     return true;
                 } else if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    startActivity(intent);
+                    startOutsideActivity(context, intent);
                     return true;
                 } else if (url.startsWith("wtloginmqq://ptlogin/qlogin")) {
                     url += "&schemacallback=googlechrome";
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    startOutsideActivity(context, intent);
                     return true;
                 } else if (url.startsWith("https://uri.amap.com/navigation")
                         || url.startsWith("amapuri:")) {
@@ -282,11 +283,11 @@ public class MainActivity extends Activity implements MapWebChromeClient.FileCho
                     //获取URI内容
                     intent.setData(Uri.parse(url));
                     //启动高德地图
-                    startActivity(intent);
+                    startOutsideActivity(context, intent);
                     return true;
                 } else if (url.contains("alipays://platformapi")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    startOutsideActivity(context, intent);
                     return true;
                 } else if (url.contains("https://m.bilibili.com/video")) {
                     Uri uri = Uri.parse(url);
@@ -312,7 +313,7 @@ public class MainActivity extends Activity implements MapWebChromeClient.FileCho
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    startOutsideActivity(context, intent);
                     return true;
                 } else if (url.contains("/mobile/mrankmap.html") || url.contains("/rankmap.aspx") || url.contains("greatplanet.aspx") || url.contains("open_other_page=1")) {
                     try {
@@ -427,12 +428,21 @@ public class MainActivity extends Activity implements MapWebChromeClient.FileCho
         });
     }
 
-    private boolean isServerUrl(Uri uri) {
+    static boolean isServerUrl(Uri uri) {
         String scheme = uri.getScheme();
         String host = uri.getHost();
         String serverHost = Uri.parse(String.valueOf(GlobarVar.serverUrl)).getHost();
         return ("https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme))
                 && host != null && host.equalsIgnoreCase(serverHost);
+    }
+
+    /** Opens a link in another app; a toast, not a crash, when no app on the device takes it. */
+    static void startOutsideActivity(Activity activity, Intent intent) {
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException ex) {
+            Toast.makeText(activity, "未找到可打开该链接的应用", Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void requestStoragePermission(){
@@ -593,6 +603,10 @@ public class MainActivity extends Activity implements MapWebChromeClient.FileCho
                     this.filePathCallbackLollipop.onReceiveValue(results);
                 }
             } else {
+                // Cancelled: the page's file input opens again only once its callback is answered.
+                if (this.filePathCallbackLollipop != null) {
+                    this.filePathCallbackLollipop.onReceiveValue(null);
+                }
                 clearFileCallbacks();
             }
         } else if (requestCode == 188) {
@@ -688,7 +702,8 @@ public class MainActivity extends Activity implements MapWebChromeClient.FileCho
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // Before a page has loaded the URL is null, and back does what it does by default.
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.getUrl() != null) {
             String currenturl = webView.getUrl();
             if (currenturl.contains("?")) {
                 currenturl = currenturl.substring(0, currenturl.indexOf("?"));
@@ -749,6 +764,7 @@ public class MainActivity extends Activity implements MapWebChromeClient.FileCho
 
                 FileOutputStream fos = new FileOutputStream(f);
                 bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.close();
                 Uri uri = Uri.fromFile(f);
                 this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                 Toast.makeText(this, "图片已下载,可在相册中查看,图片存储在：" + file.getAbsolutePath().replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "Android根目录") + " 文件夹下", Toast.LENGTH_LONG).show();

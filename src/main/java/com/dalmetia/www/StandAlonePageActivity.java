@@ -70,7 +70,7 @@ public class StandAlonePageActivity extends Activity implements OnClickListener 
 		webView = (X5WebView) findViewById(R.id.wv_browser);
 
 		if (Build.VERSION.SDK_INT >= 21) {
-			webView.getSettings().setMixedContentMode(0);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 		webView.setLayerType(2, null);
@@ -110,7 +110,7 @@ public class StandAlonePageActivity extends Activity implements OnClickListener 
 				if (url.contains("alipays://platformapi")) {
 					//支付宝唤起
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(intent);
+					MainActivity.startOutsideActivity(self, intent);
 					return true;
 				}
 
@@ -133,12 +133,20 @@ public class StandAlonePageActivity extends Activity implements OnClickListener 
 				}
 
 				if (url.startsWith("http://") || url.startsWith("https://")) {
-					view.loadUrl(url);
+					// Only the server's pages and those of the opened page's site load here, where the
+					// bridge is; other sites open in the browser.
+					Uri uri = Uri.parse(url);
+					if (MainActivity.isServerUrl(uri)
+							|| uri.getHost() != null && uri.getHost().equalsIgnoreCase(Uri.parse(initialUrl).getHost())) {
+						view.loadUrl(url);
+					} else {
+						MainActivity.startOutsideActivity(self, new Intent(Intent.ACTION_VIEW, uri));
+					}
 					return true;
 				} else {
 					if (url.contains("bilibili://")) {
 						Intent intent = new Intent (Intent.ACTION_VIEW, Uri.parse(url));
-						startActivity(intent);
+						MainActivity.startOutsideActivity(self, intent);
 					}
 
 					return true;
@@ -279,7 +287,8 @@ public class StandAlonePageActivity extends Activity implements OnClickListener 
 
 		if (webView != null) {
 			String curUrl = webView.getUrl();
-			if (curUrl.equals(initialUrl) == true) {
+			// With no history (the start URL redirected, or nothing loaded yet) back leaves too.
+			if (curUrl == null || curUrl.equals(initialUrl) == true || !webView.canGoBack()) {
 				super.onBackPressed();
 			} else {
 				webView.goBack();
@@ -294,6 +303,12 @@ public class StandAlonePageActivity extends Activity implements OnClickListener 
 
 	public void onClick(View view) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyWebView(webView);
+		super.onDestroy();
 	}
 
 

@@ -49,6 +49,7 @@ public class UpdateTest {
         assertEquals("更新提示", shadowOf(dialog).getTitle());
         assertEquals("修复了已知问题", shadowOf(dialog).getMessage());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // a repeated tap
         TestApp.idle();
 
         long id = VersionPrefs.getDownloadId(app, "APK_DOWNLOAD_ID_DALMETIA");
@@ -133,7 +134,10 @@ public class UpdateTest {
         try {
             prefs("curVerString").edit().putString("curVerString", "12-3").commit();
             TestApp.startMain(new Intent());
+            Files.createFile(mobile.resolve("app_version.json")); // an empty body
+            TestApp.startMain(new Intent());
         } finally {
+            Files.delete(mobile.resolve("app_version.json"));
             Files.move(away.resolve("app_version.json"), mobile.resolve("app_version.json"));
             Files.move(away.resolve("android_version.json"), mobile.resolve("android_version.json"));
         }

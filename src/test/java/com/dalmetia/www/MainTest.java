@@ -96,6 +96,9 @@ public class MainTest {
             }
         }
         assertEquals("sid=5", GlobarVar.startUrl);
+        shadowOf(main.getApplication()).checkActivities(true); // no app takes the link
+        assertTrue(client().shouldOverrideUrlLoading(web(), "weixin://wap/pay?prepay=1"));
+        assertEquals("未找到可打开该链接的应用", ShadowToast.getTextOfLatestToast());
         assertFalse(client().shouldOverrideUrlLoading(web(), "ftp://files.example/a"));
     }
 
@@ -188,6 +191,8 @@ public class MainTest {
     @Test
     public void backKey() throws Exception {
         MainActivity main = TestApp.startMain(new Intent());
+        shadowOf(web()).pushEntryToHistory(null); // nothing loaded yet
+        assertTrue(back(main));
         web().loadUrl("https://other.example/a");
         shadowOf(web()).setCanGoBack(true);
         assertTrue(back(main));

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.PopupMenu;
@@ -47,6 +48,7 @@ public class StandaloneTest {
             assertEquals(row[0], shadowOf(web(page)).getLastLoadedUrl());
             assertEquals(View.VISIBLE, page.findViewById(R.id.laybackRefresh).getVisibility());
             assertTrue(web(page).getSettings().getJavaScriptEnabled());
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web(page).getSettings().getMixedContentMode());
             assertTrue(shadowOf(web(page)).getJavascriptInterface("dalmetia") instanceof JsBridge);
         }
     }
@@ -88,6 +90,11 @@ public class StandaloneTest {
         web(page).loadUrl(HELP);
         page.onBackPressed();
         assertTrue(page.isFinishing());
+
+        page = open(HELP);
+        web(page).loadUrl("https://h.example/redirected.html"); // no history to go back to
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
     }
 
     @Test
@@ -98,7 +105,7 @@ public class StandaloneTest {
         WebView web = web(page);
         WebViewClient client = shadowOf(web).getWebViewClient();
 
-        String[] outside = {"alipays://platformapi/startapp?x=1", "bilibili://video/1"};
+        String[] outside = {"alipays://platformapi/startapp?x=1", "bilibili://video/1", "https://outside.example/p"};
         for (String url : outside) {
             assertTrue(client.shouldOverrideUrlLoading(web, url));
             Intent intent = shadowOf(page).getNextStartedActivity();
@@ -107,6 +114,12 @@ public class StandaloneTest {
         }
         assertTrue(client.shouldOverrideUrlLoading(web, "https://h.example/in-place.html"));
         assertEquals("https://h.example/in-place.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(web, GlobarVar.serverUrl + "mobile/p.html"));
+        assertEquals(GlobarVar.serverUrl + "mobile/p.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(page.getApplication()).checkActivities(true); // no app takes the link
+        assertTrue(client.shouldOverrideUrlLoading(web, "alipays://platformapi/startapp?x=1"));
+        assertEquals("未找到可打开该链接的应用", ShadowToast.getTextOfLatestToast());
+        shadowOf(page.getApplication()).checkActivities(false);
 
         client.onPageFinished(web, "https://www.webapp.example/s/ranking/info/map?map_id=1");
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("style.width = '100%'"));

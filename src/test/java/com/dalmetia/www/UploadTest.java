@@ -75,6 +75,9 @@ public class UploadTest {
         Uri chosen = Uri.parse("content://docs/42");
         shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(chosen));
         assertArrayEquals(new Uri[] {chosen}, received.get(0));
+        choose(".pdf");
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(received.get(1));
     }
 
     @Test
