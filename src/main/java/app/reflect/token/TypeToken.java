@@ -1,7 +1,7 @@
 package app.reflect.token;
 
-import app.lib.reflect.types.Checks;
-import app.lib.reflect.types.TypeUtils;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -17,14 +17,14 @@ public class TypeToken<T> {
    */
   protected TypeToken() {
     this.type = captureType(getClass());
-    this.rawType = (Class<? super T>) TypeUtils.getRawType(type);
+    this.rawType = (Class<? super T>) $Gson$Types.getRawType(type);
     // The type is final, so its hash is computed once here.
     this.hash = type.hashCode();
   }
 
   TypeToken(Type type) {
-    this.type = TypeUtils.canonicalize(Checks.check(type));
-    this.rawType = (Class<? super T>) TypeUtils.getRawType(this.type);
+    this.type = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
+    this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
     this.hash = this.type.hashCode();
   }
 
@@ -44,7 +44,7 @@ public class TypeToken<T> {
       throw new RuntimeException("Missing type parameter.");
     }
     // Index 0 is the only argument, since TypeToken declares a single type parameter.
-    return TypeUtils
+    return $Gson$Types
         .canonicalize(((ParameterizedType) superclass).getActualTypeArguments()[0]);
   }
 
@@ -60,7 +60,7 @@ public class TypeToken<T> {
   public final boolean equals(Object o) {
     // Equality uses the full type, not the raw class, so List<String> and List<Integer> tokens
     // differ.
-    return o instanceof TypeToken && TypeUtils.equal(this.type, ((TypeToken<?>) o).type);
+    return o instanceof TypeToken && $Gson$Types.equals(this.type, ((TypeToken<?>) o).type);
   }
 
   @Override
@@ -70,6 +70,6 @@ public class TypeToken<T> {
 
   @Override
   public final String toString() {
-    return TypeUtils.typeToString(type);
+    return $Gson$Types.typeToString(type);
   }
 }
