@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.b_2;
 import com.bumptech.glide.p.j.e;
+import com.dalmetia.www.R;
 import com.luck.picture.lib.g0.a_2;
 import com.luck.picture.lib.n0.i;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
@@ -117,7 +118,7 @@ public class GlideImageLoader implements a_2 {
                 .P(200, 200)
                 .c()
                 .a(new com.bumptech.glide.p.f()
-                        .Q(2131099805))
+                        .Q(R.drawable.picture_placeholder))
                 .p0(imageView);
     }
 
@@ -130,7 +131,7 @@ public class GlideImageLoader implements a_2 {
                 .c()
                 .X(0.5f)
                 .a(new com.bumptech.glide.p.f()
-                        .Q(2131099805))
+                        .Q(R.drawable.picture_placeholder))
                 .m0(new com.bumptech.glide.p.j.b_2(imageView) {
                     @Override
                     protected void r(Bitmap resource) {

@@ -9,6 +9,8 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.dalmetia.www.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,11 +59,11 @@ public class PermissionUtils {
                 // Only the storage and camera permissions add a name. If only other permissions
                 // are denied, the builder stays empty and no toast is shown.
                 if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
-                    sb.append("," + context.getString(2131623965));
+                    sb.append("," + context.getString(R.string.permission_storage));
                 } else if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission)) {
-                    sb.append("," + context.getString(2131623965));
+                    sb.append("," + context.getString(R.string.permission_storage));
                 } else if (Manifest.permission.CAMERA.equals(permission)) {
-                    sb.append("," + context.getString(2131623964));
+                    sb.append("," + context.getString(R.string.permission_camera));
                 }
             }
             if (sb.length() > 0) {

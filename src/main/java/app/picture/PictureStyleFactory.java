@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 
+import com.dalmetia.www.R;
 import com.luck.picture.lib.style.PictureParameterStyle;
 
 public class PictureStyleFactory {
@@ -30,40 +31,40 @@ public class PictureStyleFactory {
         // is used for e, f and A.
         mPictureParameterStyle.e = Color.parseColor("#393a3e");
         mPictureParameterStyle.f = Color.parseColor("#393a3e");
-        mPictureParameterStyle.g = androidx.core.content.a_2.b(context, 2130968602);
-        // These fields are given the id numbers themselves. The fields filled through the context
-        // call get whatever that call returns for the id.
-        mPictureParameterStyle.F = 2131099804;
-        mPictureParameterStyle.G = 2131099803;
-        mPictureParameterStyle.Q = 2131099809;
-        mPictureParameterStyle.H = 2131099783;
-        mPictureParameterStyle.h = androidx.core.content.a_2.b(context, 2130968673);
-        mPictureParameterStyle.j = androidx.core.content.a_2.b(context, 2130968646);
-        mPictureParameterStyle.k = androidx.core.content.a_2.b(context, 2130968646);
-        mPictureParameterStyle.n = androidx.core.content.a_2.b(context, 2130968673);
+        mPictureParameterStyle.g = androidx.core.content.a_2.b(context, R.color.picture_white);
+        // These fields are given the drawable ids themselves. The fields filled through the context
+        // call get whatever that call returns for the colour id.
+        mPictureParameterStyle.F = R.drawable.picture_style_9c;
+        mPictureParameterStyle.G = R.drawable.picture_style_9b;
+        mPictureParameterStyle.Q = R.drawable.picture_style_a1;
+        mPictureParameterStyle.H = R.drawable.picture_style_87;
+        mPictureParameterStyle.h = androidx.core.content.a_2.b(context, R.color.picture_text);
+        mPictureParameterStyle.j = androidx.core.content.a_2.b(context, R.color.picture_grey);
+        mPictureParameterStyle.k = androidx.core.content.a_2.b(context, R.color.picture_grey);
+        mPictureParameterStyle.n = androidx.core.content.a_2.b(context, R.color.picture_text);
 
-        mPictureParameterStyle.D = 2131099820;
-        mPictureParameterStyle.E = 2131099819;
-        mPictureParameterStyle.I = 2131099823;
-        mPictureParameterStyle.M = 2131099754;
-        mPictureParameterStyle.K = 2131099824;
-        mPictureParameterStyle.L = 2131099777;
-        mPictureParameterStyle.o = androidx.core.content.a_2.b(context, 2130968666);
+        mPictureParameterStyle.D = R.drawable.picture_style_ac;
+        mPictureParameterStyle.E = R.drawable.picture_style_ab;
+        mPictureParameterStyle.I = R.drawable.picture_style_af;
+        mPictureParameterStyle.M = R.drawable.picture_style_6a;
+        mPictureParameterStyle.K = R.drawable.picture_style_b0;
+        mPictureParameterStyle.L = R.drawable.picture_style_81;
+        mPictureParameterStyle.o = androidx.core.content.a_2.b(context, R.color.picture_light_grey);
 
-        mPictureParameterStyle.P = 2131099808;
+        mPictureParameterStyle.P = R.drawable.picture_style_a0;
 
-        mPictureParameterStyle.w = androidx.core.content.a_2.b(context, 2130968673);
+        mPictureParameterStyle.w = androidx.core.content.a_2.b(context, R.color.picture_text);
 
-        mPictureParameterStyle.s = androidx.core.content.a_2.b(context, 2130968649);
-        mPictureParameterStyle.p = androidx.core.content.a_2.b(context, 2130968673);
-        mPictureParameterStyle.q = androidx.core.content.a_2.b(context, 2130968646);
+        mPictureParameterStyle.s = androidx.core.content.a_2.b(context, R.color.picture_dark_grey);
+        mPictureParameterStyle.p = androidx.core.content.a_2.b(context, R.color.picture_text);
+        mPictureParameterStyle.q = androidx.core.content.a_2.b(context, R.color.picture_grey);
 
-        mPictureParameterStyle.z = androidx.core.content.a_2.b(context, 2130968668);
+        mPictureParameterStyle.z = androidx.core.content.a_2.b(context, R.color.picture_blue);
 
-        mPictureParameterStyle.R = 2131099787;
-        mPictureParameterStyle.S = 2131099812;
+        mPictureParameterStyle.R = R.drawable.picture_style_8b;
+        mPictureParameterStyle.S = R.drawable.picture_style_a4;
 
-        mPictureParameterStyle.B = androidx.core.content.a_2.b(context, 2130968603);
+        mPictureParameterStyle.B = androidx.core.content.a_2.b(context, R.color.picture_black);
 
         mPictureParameterStyle.T = true;
         mPictureParameterStyle.A = Color.parseColor("#393a3e");

@@ -11,6 +11,7 @@ import com.google.gson.JsonParseException;
 
 import com.dalmetia.common.GlobarVar;
 import com.dalmetia.common.NetUtils;
+import com.dalmetia.www.R;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -118,8 +119,7 @@ public class UpdateChecker {
 
     private void showUpdateDialog() {
 
-        // 2131492866: 对话框图标资源ID
-        new AlertDialog.Builder(context).setIcon(2131492866)
+        new AlertDialog.Builder(context).setIcon(R.mipmap.ic_launcher)
                 .setTitle("更新提示").setMessage(getReleaseNote())
                 .setPositiveButton("后台更新", new DialogInterface.OnClickListener() {
 
