@@ -83,7 +83,7 @@ public class ApkDownloader {
                 Intent i = new Intent();
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.setAction(Intent.ACTION_VIEW);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Uri contentUri = FileProvider.getUriForFile(context, "com.dalmetia.www.fileprovider", apkFile);
                     // The read grant lets the installer open the content URI.

@@ -113,7 +113,7 @@ public class ResUpdater {
      * Called from onPostExecute on the main thread, which webView.loadUrl requires.
      */
     public void updateResources() {
-        SharedPreferences sharedPreferences=context.getSharedPreferences("curVerString",0);
+        SharedPreferences sharedPreferences=context.getSharedPreferences("curVerString", Context.MODE_PRIVATE);
         try{
 
             int resVerCode = getResVersionCode();

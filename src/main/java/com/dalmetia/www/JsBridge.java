@@ -60,7 +60,7 @@ public class JsBridge {
 
         try{
             //开启硬件加速
-            if((Build.VERSION.SDK_INT >= 11))
+            if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB))
             {
                 GlobarVar.currentActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }

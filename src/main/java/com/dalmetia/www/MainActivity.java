@@ -370,7 +370,7 @@ public class MainActivity extends Activity implements MapWebChromeClient.FileCho
                 return super.shouldInterceptRequest(view, url);
             }
 
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 Uri uri = request.getUrl();
@@ -596,7 +596,7 @@ public class MainActivity extends Activity implements MapWebChromeClient.FileCho
             if (intent != null) {
                 Uri result = intent.getData();
                 Uri[] results = {result};
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     Toast.makeText(this, "Android版本太低，无法使用该功能", Toast.LENGTH_SHORT).show();
                     this.filePathCallback.onReceiveValue(null);
                 } else {
@@ -631,7 +631,7 @@ public class MainActivity extends Activity implements MapWebChromeClient.FileCho
                 Uri atom_uri;
                 if (media.p()) {
                     atom_uri = Uri.fromFile(new File(media.c()));
-                } else if (Build.VERSION.SDK_INT > 28 && media.a() != null){
+                } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && media.a() != null){
                     atom_uri = Uri.fromFile(new File(media.a()));
                 } else {
                     atom_uri = Uri.fromFile(new File(media.k()));
@@ -641,7 +641,7 @@ public class MainActivity extends Activity implements MapWebChromeClient.FileCho
                 Log.i(TAG, "uri-路径:" + atom_uri.getPath());
             }
 
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 Toast.makeText(this, "Android版本太低，无法使用该功能", Toast.LENGTH_SHORT).show();
                 this.filePathCallback.onReceiveValue(null);
             } else {

@@ -69,11 +69,11 @@ public class StandAlonePageActivity extends Activity implements OnClickListener 
 	private void initWebView(String url) {
 		webView = (X5WebView) findViewById(R.id.wv_browser);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
-		webView.setLayerType(2, null);
+		webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		final Activity instance = this;

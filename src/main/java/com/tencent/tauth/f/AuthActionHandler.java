@@ -1,5 +1,6 @@
 package com.tencent.tauth.f;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -64,8 +65,7 @@ public class AuthActionHandler implements a_2 {
             final int resultCode = data.getIntExtra("key_auth_result_code", Integer.MIN_VALUE);
             b.c.b.e.a_2.j("AuthActionHandler", "handleActionAuth resultCode: " + resultCode);
             switch (resultCode) {
-                // -1 matches Activity.RESULT_OK and 0 matches RESULT_CANCELED.
-                case -1:
+                case Activity.RESULT_OK:
                     Bundle resultData = data.getBundleExtra("key_auth_result_data");
                     if (resultData == null) {
                         b.c.b.e.a_2.g("AuthActionHandler", "handleActionAuth resultOk but data is null");
@@ -86,7 +86,7 @@ public class AuthActionHandler implements a_2 {
                     newIntent.putExtras(resultData);
                     d.c().f(newIntent, listener);
                     break;
-                case 0:
+                case Activity.RESULT_CANCELED:
                     // Cancellation calls a(), the method QqLoginListener treats as cancel.
                     listener.a();
                     break;
