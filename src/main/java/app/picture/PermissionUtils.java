@@ -18,8 +18,7 @@ public class PermissionUtils {
 
     // 判断是否运行时权限的版本, api >= 23
     public static final boolean isRuntimePermissionSupported() {
-        boolean isM = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M;
-        return isM;
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M;
     }
 
     // 检查权限
@@ -68,7 +67,7 @@ public class PermissionUtils {
             }
             if (sb.length() > 0) {
                 // substring(1) drops the leading comma added by the first append.
-                Toast.makeText(context, "请允许使用\"" + sb.substring(1).toString() + "\"权限, 以正常使用APP的所有功能.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "请允许使用\"" + sb.substring(1) + "\"权限, 以正常使用APP的所有功能.", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -22,7 +22,7 @@ public class NetUtils {
      * image.
      */
     public static Bitmap downloadBitmap(String url) {
-        Object bm = null;
+        Bitmap bm = null;
         InputStream is = null;
         ByteArrayOutputStream baos = null;
         BufferedOutputStream bos = null;
@@ -50,7 +50,7 @@ public class NetUtils {
                 }
             }
         }
-        return (Bitmap) bm;
+        return bm;
     }
 
     /**

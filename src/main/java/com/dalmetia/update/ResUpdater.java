@@ -168,7 +168,6 @@ public class ResUpdater {
     }
 
     public void startFetch() {
-        ResUpdateTask task = new ResUpdateTask();
-        task.execute();
+        new ResUpdateTask().execute();
     }
 }

@@ -164,7 +164,6 @@ public class UpdateChecker {
      * An AsyncTask can run only once, so each call creates a new task.
      */
     public void checkUpdate() {
-        CheckTask task = new CheckTask();
-        task.execute();
+        new CheckTask().execute();
     }
 }

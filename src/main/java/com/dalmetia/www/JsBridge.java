@@ -90,9 +90,7 @@ public class JsBridge {
 
         SharedPreferences prf = this.activity.getSharedPreferences("SCREEN_ORIENTATION", Context.MODE_PRIVATE);
 
-        int screenType = prf.getInt("SCREEN_ORIENTATION",0);
-
-        return screenType;
+        return prf.getInt("SCREEN_ORIENTATION",0);
 
     }
 

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -207,7 +206,7 @@ public class MainActivity extends Activity implements MapWebChromeClient.FileCho
         Intent intent = getIntent();
 
         // 初始化webview控件
-        webView = (X5WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
 
         webView.setDrawingCacheEnabled(true);
         GlobarVar.webView = webView;
@@ -400,8 +399,7 @@ public class MainActivity extends Activity implements MapWebChromeClient.FileCho
             webView.loadUrl(url);
         } else {
             GlobarVar.indexUrl = GlobarVar.serverUrl + "mobile/mindex.html?device_type=android";
-            String url = GlobarVar.indexUrl;
-            webView.loadUrl(url);
+            webView.loadUrl(GlobarVar.indexUrl);
         }
 
         webView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -503,7 +501,7 @@ public class MainActivity extends Activity implements MapWebChromeClient.FileCho
         } else if (msg.what == 401) {
             HashMap<String, Object> shareData = (HashMap<String, Object>) msg.obj;
 
-            WxShareHelper.WebpageContent content = (WxShareHelper.WebpageContent)wxApi.createWebpageContent((String)shareData.get("title"), (String)shareData.get("content"), (String)shareData.get("url_wx"), (Bitmap)shareData.get("pic"));
+            WxShareHelper.ShareContent content = wxApi.createWebpageContent((String)shareData.get("title"), (String)shareData.get("content"), (String)shareData.get("url_wx"), (Bitmap)shareData.get("pic"));
             wxApi.share(content, (Integer)shareData.get("share_type"));
         } else if (msg.what == 601) {
             final HashMap<String, Object> shareData = (HashMap<String, Object>) msg.obj;
@@ -753,7 +751,6 @@ public class MainActivity extends Activity implements MapWebChromeClient.FileCho
 
     public boolean saveBitmap(android.graphics.Bitmap bm, String picName) {
         try {
-            new ContextWrapper(getApplicationContext());
             File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 
             File f = new File(file, picName);

@@ -34,10 +34,10 @@ public class StandAlonePageActivity extends Activity implements OnClickListener 
 	private StandAlonePageActivity self;
 
 	private void initViews() {
-		titleView = (TextView) findViewById(R.id.myTitle);
+		titleView = findViewById(R.id.myTitle);
 
 
-		ImageView backBt = (ImageView) findViewById(R.id.iv_back);
+		ImageView backBt = findViewById(R.id.iv_back);
 		backBt.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -45,7 +45,7 @@ public class StandAlonePageActivity extends Activity implements OnClickListener 
 			}
 		});
 
-		ImageView close = (ImageView) findViewById(R.id.iv_close);
+		ImageView close = findViewById(R.id.iv_close);
 		close.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -54,7 +54,7 @@ public class StandAlonePageActivity extends Activity implements OnClickListener 
 			}
 		});
 
-		final ImageView iv_more = (ImageView) findViewById(R.id.iv_more);
+		final ImageView iv_more = findViewById(R.id.iv_more);
 		iv_more.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -67,7 +67,7 @@ public class StandAlonePageActivity extends Activity implements OnClickListener 
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initWebView(String url) {
-		webView = (X5WebView) findViewById(R.id.wv_browser);
+		webView = findViewById(R.id.wv_browser);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
@@ -76,8 +76,7 @@ public class StandAlonePageActivity extends Activity implements OnClickListener 
 		webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		final Activity instance = this;
-		webView.addJavascriptInterface(new JsBridge(this, instance), "dalmetia");
+		webView.addJavascriptInterface(new JsBridge(this, this), "dalmetia");
 
 		webView.setDownloadListener(new MamodDownloadListener());
 
@@ -236,8 +235,7 @@ public class StandAlonePageActivity extends Activity implements OnClickListener 
 			if(url.contains(".mamod")) {
 				try {
 
-					String am_url = url;
-					am_url = am_url.replace("mod/download", "m/f");
+					String am_url = url.replace("mod/download", "m/f");
 					String dlCodeName = am_url.split("/m/f/")[1].split(".mamod?")[0];
 
 					//下载码字符两两互换还原
@@ -274,8 +272,7 @@ public class StandAlonePageActivity extends Activity implements OnClickListener 
 					intent.setData(Uri.parse(am_url));
 					startActivity(intent);
 				} catch (Exception ex) {
-					Toast toast = Toast.makeText(self, "处理出错，下载失败！", Toast.LENGTH_SHORT);
-					toast.show();
+					Toast.makeText(self, "处理出错，下载失败！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -324,7 +321,7 @@ public class StandAlonePageActivity extends Activity implements OnClickListener 
 		url = launcher.getStringExtra("URL");
 		this.initialUrl = launcher.getStringExtra("URL");
 
-		LinearLayout layBackRefresh = (LinearLayout) findViewById(R.id.laybackRefresh);
+		LinearLayout layBackRefresh = findViewById(R.id.laybackRefresh);
 		layBackRefresh.setVisibility(View.VISIBLE);
 
 		initViews();
