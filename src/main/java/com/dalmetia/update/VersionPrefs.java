@@ -14,10 +14,10 @@ public class VersionPrefs {
      * -1 means no download id is stored, and callers test for exactly that value.
      */
     public static long getDownloadId(Context context, String key) {
-        return getLong2(context, key, -1);
+        return getLong(context, key, -1);
     }
 
-    public static long getLong2(Context context, String key, long defValue) {
+    public static long getLong(Context context, String key, long defValue) {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getLong(key, defValue);
     }

@@ -8,19 +8,19 @@ import android.widget.RelativeLayout;
 
 public class a_2 extends RelativeLayout {
 
-	private static final String b = a_2.class.getName();
+	private static final String TAG = a_2.class.getName();
 
-	private Rect c = null;
+	private Rect rect = null;
 	private boolean d = false;
-	private a_3 e = null;
+	private a_3 listener = null;
 
 	public a_2(Context context) {
 		super(context);
-		this.c = new Rect();
+		this.rect = new Rect();
 	}
 
 	public void a(a_3 listener) {
-		this.e = listener;
+		this.listener = listener;
 	}
 
 	@Override
@@ -32,20 +32,19 @@ public class a_2 extends RelativeLayout {
 		final Activity activity = (Activity)getContext();
 
 		// 当前视图最外层的矩形
-		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(c);
-		int top = c.top;
+		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+		int top = rect.top;
 
 		// 获取屏幕的高度
 		final int displayHeight = activity.getWindowManager().getDefaultDisplay().getHeight();
 		// For example, display 1920, top 60 and proposed 1100 give 760. That is over 100, so b()
 		// gets the visible frame height minus the vertical padding.
 		int deltaYHeight = displayHeight - top - proposedheight;
-		a_3 listener = this.e;
 		// No callback runs while the proposed height is zero.
 		if(listener!=null && proposedheight!=0){
 			// 屏幕高度与布局高度相差超过100时回调可见高度，否则回调 a()
 			if(deltaYHeight > 100){
-				listener.b(Math.abs(c.height()) - getPaddingBottom() - getPaddingTop());
+				listener.b(Math.abs(rect.height()) - getPaddingBottom() - getPaddingTop());
 			}else{
 				listener.a();
 			}
